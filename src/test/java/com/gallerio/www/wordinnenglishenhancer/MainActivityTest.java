@@ -103,5 +103,4 @@ public class MainActivityTest {
         My.init(a);
         assertEquals("a1b2", My.vPID);
     }
-
 }
