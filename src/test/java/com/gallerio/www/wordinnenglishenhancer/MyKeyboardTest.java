@@ -33,9 +33,12 @@ public class MyKeyboardTest {
             kb.onKey(code, null);
         }
         assertEquals("h", field.getText().toString());
+        StringBuilder keys = new StringBuilder();
+        field.setOnKeyListener((v, c, e) -> keys.append(e.getAction()) == null);
         kb.onKey(-4, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("h\n", field.getText().toString());
+        assertEquals("01", keys.toString());
 
         String[] shown = {"Q", "1", "~", "ا", "آ", "۱", "ا", "q"};
         int[] codes = {-1, -2, -1, -3, -1, -2, -2, -3};
