@@ -35,7 +35,7 @@ public class MainActivity extends AppCompatActivity {
         My.init(this);
 
         if (getIntent().getIntExtra("n", 0) == 1) {
-            My.setCookie("pns", My.utf8(My.vNTU));
+            My.setCookie("pns", My.utf8(My.GVal(this, "NTU")));
             cancelNotification();
         } else {
             AlarmManager alarm = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);

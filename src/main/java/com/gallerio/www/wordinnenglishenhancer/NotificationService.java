@@ -32,6 +32,7 @@ public class NotificationService extends Service {
         String[] sa = msg.split("\\|");
         if (sa[0].equals("n")) {
             My.vNTU = sa[3];
+            My.PVal(this, "NTU", sa[3]);
             Uri sound = null;
             sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             Intent it = new Intent(this, MainActivity.class);

@@ -84,6 +84,7 @@ public class NotificationServiceTest {
         poll("n|New word|Serendipity|http://app.example/w/3");
         Intent it = shadowOf(shadowOf(nm).getNotification(13473).contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), it.getComponent().getClassName());
+        My.vNTU = null;
         Robolectric.buildActivity(MainActivity.class, it).setup();
         assertEquals(My.utf8("http://app.example/w/3"), My.getCookie("pns"));
         assertNull(shadowOf(nm).getNotification(13473));
