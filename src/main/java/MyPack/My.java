@@ -8,7 +8,7 @@ import java.net.URLEncoder;
 
 public class My {
 
-    public static String url = "http://app.example";
+    public static String url = "https://app.example";
     public static String vPID = null;
     public static String vEID = null;
     public static String vRCK = null; //Request Http Cookies
