@@ -39,7 +39,7 @@ public class MainActivity extends AppCompatActivity {
             cancelNotification();
         } else {
             AlarmManager alarm = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
-            alarm.set(2, SystemClock.elapsedRealtime() + 30000, PendingIntent.getService(this, 0, new Intent(this, NotificationService.class), 0));
+            alarm.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 30000, PendingIntent.getService(this, 0, new Intent(this, NotificationService.class), 0));
         }
 
         initToolBar();
@@ -114,10 +114,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void cancelNotification() {
-        if (android.content.Context.NOTIFICATION_SERVICE != null) {
-            String ns = android.content.Context.NOTIFICATION_SERVICE;
-            NotificationManager nMgr = (NotificationManager) getApplicationContext().getSystemService(ns);
-            nMgr.cancel(13473);
-        }
+        NotificationManager nMgr = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        nMgr.cancel(13473);
     }
 }
