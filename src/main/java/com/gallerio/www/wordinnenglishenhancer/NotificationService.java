@@ -21,8 +21,8 @@ public class NotificationService extends Service {
 
     public int onStartCommand(Intent intent, int flags, int startId) {
         My.init(this);
-        if (Req.getStatus() != AsyncTask.Status.RUNNING) {
-            Req.execute(My.url + "/msg");
+        if (request.getStatus() != AsyncTask.Status.RUNNING) {
+            request.execute(My.url + "/msg");
         }
         return Service.START_NOT_STICKY;
     }
@@ -33,8 +33,7 @@ public class NotificationService extends Service {
         if (sa[0].equals("n")) {
             My.vNTU = sa[3];
             My.PVal(this, "NTU", sa[3]);
-            Uri sound = null;
-            sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             Intent it = new Intent(this, MainActivity.class);
             it.putExtra("n", 1);
             PendingIntent pIntent = PendingIntent.getActivity(this, 0, it, 0);
@@ -50,7 +49,7 @@ public class NotificationService extends Service {
         }
     }
 
-    private http Req = new http() {
+    private http request = new http() {
         @Override
         public void onPostExecute(String res) {
             showNotification(res);
@@ -67,6 +66,6 @@ public class NotificationService extends Service {
     @Override
     public void onDestroy() {
         AlarmManager alarm = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
-        alarm.set(2, SystemClock.elapsedRealtime() + 30000, PendingIntent.getService(this, 0, new Intent(this, NotificationService.class), 0));
+        alarm.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 30000, PendingIntent.getService(this, 0, new Intent(this, NotificationService.class), 0));
     }
 }
