@@ -25,7 +25,6 @@ public class My {
 
     public static void init(Context mycontext) {
         if (vPID == null) {
-            vPID = "";
             vPID = android.provider.Settings.Secure.getString(mycontext.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
             //// Pseudo ID
             if (isBlank(vPID))
@@ -44,7 +43,7 @@ public class My {
             android.accounts.Account[] a = v.getAccounts();
             for (android.accounts.Account x : a)
             {
-                if (android.util.Patterns.EMAIL_ADDRESS.matcher(x.name).matches() == true)
+                if (android.util.Patterns.EMAIL_ADDRESS.matcher(x.name).matches())
                 {
                     vEID = x.name;
                 }
@@ -57,15 +56,15 @@ public class My {
     }
 
     public static void PVal(Context mycontext, final String k, final String d) {
-        SharedPreferences settings = mycontext.getSharedPreferences("wordinnee", 0);
+        SharedPreferences settings = mycontext.getSharedPreferences("wordinnee", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(k, d);
         editor.commit();
     }
 
     public static String GVal(Context mycontext, final String k) {
-        SharedPreferences settings = mycontext.getSharedPreferences("wordinnee", 0);
-        return settings.getString(k, "").toString();
+        SharedPreferences settings = mycontext.getSharedPreferences("wordinnee", Context.MODE_PRIVATE);
+        return settings.getString(k, "");
     }
 
     public static void setCookies() {
@@ -85,8 +84,7 @@ public class My {
     }
 
     public static void setCookie(final String k, final String s) {
-        CookieManager mz = CookieManager.getInstance();
-        mz.setCookie(url, k + "=" + s);
+        CookieManager.getInstance().setCookie(url, k + "=" + s);
     }
 
     public static String Crypt(final String x) {
