@@ -24,8 +24,8 @@ public class MyKeyboard extends InputMethodService implements KeyboardView.OnKey
     private Keyboard urdu_symbols_shift;
 
     private boolean caps = false;
-    private boolean ukb = false; //// English if false
-    private boolean skb = false; /// Symbols keyboard
+    private boolean urduMode = false; //// English if false
+    private boolean symbolsMode = false; /// Symbols keyboard
 
     @Override
     public View onCreateInputView() {
@@ -73,16 +73,16 @@ public class MyKeyboard extends InputMethodService implements KeyboardView.OnKey
     public void onRelease(int primaryCode) {
 
     }
-    public void ChangeKBV() {
-        if (ukb == true) {
-            if (skb == true) {
+    public void changeKeyboard() {
+        if (urduMode) {
+            if (symbolsMode) {
                 kv.setKeyboard(caps ? urdu_symbols_shift : urdu_symbols);
             } else {
                 kv.setKeyboard(caps ? urdu_shift : urdu);
             }
 
         } else {
-            if (skb == true) {
+            if (symbolsMode) {
                 kv.setKeyboard(caps ? english_symbols_shift : english_symbols);
 
             } else {
@@ -104,19 +104,19 @@ public class MyKeyboard extends InputMethodService implements KeyboardView.OnKey
                 break;
             case Keyboard.KEYCODE_SHIFT:
                 caps = !caps;
-                ChangeKBV();
+                changeKeyboard();
                 break;
 
             case -3:
-                ukb = !ukb;
-                skb = false;
+                urduMode = !urduMode;
+                symbolsMode = false;
                 caps = false;
-                ChangeKBV();
+                changeKeyboard();
                 break;
-            case -2:
-                skb = !skb;
+            case Keyboard.KEYCODE_MODE_CHANGE:
+                symbolsMode = !symbolsMode;
                 caps = false;
-                ChangeKBV();
+                changeKeyboard();
                 break;
 
             case Keyboard.KEYCODE_DONE:
@@ -124,8 +124,7 @@ public class MyKeyboard extends InputMethodService implements KeyboardView.OnKey
                 ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
                 break;
             default:
-                char code = (char) primaryCode;
-                ic.commitText(String.valueOf(code), 1);
+                ic.commitText(String.valueOf((char) primaryCode), 1);
         }
     }
 
